@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 public class class_1661 {
     /** Host side: the 36 main slots, the first 9 the hotbar; selectedSlot is the main hand. */
@@ -14,9 +15,6 @@ public class class_1661 {
     }
 
     public boolean method_7379(class_1799 stack) {
-        if (offhand.item != null && offhand.item == stack.item) {
-            return true;
-        }
-        return Arrays.stream(main).anyMatch(slot -> slot.item != null && slot.item == stack.item);
+        return Stream.concat(Arrays.stream(main), Stream.of(offhand)).anyMatch(slot -> slot.item != null && slot.item == stack.item);
     }
 }

@@ -12,7 +12,7 @@ public final class class_1799 {
     }
 
     public boolean method_31574(class_1792 item) {
-        return this.item != null && this.item == item;
+        return this.item == item;
     }
 
     @Override
