@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Window (intermediary class_1041): a real GLFW window with no graphics
-// context, 854x480 pixels at GUI scale 2.
+// context, 854x480 window units at GUI scale 2; a high-DPI display has more framebuffer pixels.
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -8,8 +8,10 @@ public final class class_1041 {
     private static final int SCALE = 2;
 
     private final long handle;
-    private final int width = 854;
-    private final int height = 480;
+    final int width = 854;
+    final int height = 480;
+    /** Host side: framebuffer pixels a window unit, 2 on a high-DPI display. */
+    public int pixelRatio = 1;
 
     class_1041() {
         if (!GLFW.glfwInit()) {
@@ -36,11 +38,11 @@ public final class class_1041 {
     }
 
     public int method_4489() {
-        return width;
+        return width * pixelRatio;
     }
 
     public int method_4506() {
-        return height;
+        return height * pixelRatio;
     }
 
     /** Host side: closes the window and ends GLFW. */

@@ -72,8 +72,8 @@ public class class_310 {
             double[] x = new double[1];
             double[] y = new double[1];
             GLFW.glfwGetCursorPos(window.method_4490(), x, y);
-            field_1755.method_25394(context, (int) (x[0] * window.method_4486() / window.method_4489()),
-                    (int) (y[0] * window.method_4502() / window.method_4506()), 0.0F);
+            field_1755.method_25394(context, (int) (x[0] * window.method_4486() / window.width),
+                    (int) (y[0] * window.method_4502() / window.height), 0.0F);
         }
         return context;
     }

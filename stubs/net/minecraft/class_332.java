@@ -31,4 +31,8 @@ public class class_332 {
     public void method_25300(class_327 font, String text, int centerX, int y, int color) {
         method_51433(font, text, centerX - font.method_1727(text) / 2, y, color, true);
     }
+
+    public int method_25303(class_327 font, String text, int x, int y, int color) {
+        return method_51433(font, text, x, y, color, true);
+    }
 }

@@ -2,6 +2,7 @@ package net.quaroza.totemcheck;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +24,8 @@ public final class TotemCheckConfig {
 
     public static TotemCheckConfig load() {
         Path path = getPath();
-        // A missing file, an unreadable file or JSON that parses to null all fall back to
-        // defaults, so load never returns null.
+        // A missing file, an unreadable file, malformed JSON or JSON that parses to null all fall
+        // back to defaults, so load never returns null.
         if (Files.exists(path)) {
             try {
                 String json = Files.readString(path, StandardCharsets.UTF_8);
@@ -32,7 +33,7 @@ public final class TotemCheckConfig {
                 if (loaded != null) {
                     return loaded;
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
         return new TotemCheckConfig();

@@ -136,10 +136,10 @@ public final class TotemCheckConfigScreen extends class_437 {
 
     /**
      * Any upward scroll adds 0.1 and any downward one subtracts 0.1, regardless of magnitude,
-     * clamped to 0.5..2.0; the event is always consumed.
+     * clamped to 0.5..2.0; a horizontal-only scroll leaves it; the event is always consumed.
      */
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-        float step = scrollY > 0 ? 0.1F : -0.1F;
+        float step = scrollY > 0 ? 0.1F : scrollY < 0 ? -0.1F : 0.0F;
         working.scale = class_3532.method_15363(working.scale + step, MIN_SCALE, MAX_SCALE);
         return true;
     }
@@ -220,22 +220,26 @@ public final class TotemCheckConfigScreen extends class_437 {
     }
 
     /**
-     * Converts window pixels to GUI units: e.g. raw x 960 with scaled width 480 and framebuffer
+     * Converts window coordinates to GUI units: e.g. raw x 960 with scaled width 480 and window
      * width 1920 gives 240.
      */
     private int getMouseX() {
         double[] x = new double[1];
         double[] y = new double[1];
         GLFW.glfwGetCursorPos(this.field_22787.method_22683().method_4490(), x, y);
-        // Assumes window coordinates match framebuffer pixels, as the ratio uses the framebuffer
-        // width.
-        return (int) Math.round(x[0] * this.field_22787.method_22683().method_4486() / this.field_22787.method_22683().method_4489());
+        // The cursor is in window coordinates, which differ from framebuffer pixels on high-DPI
+        // displays, so the ratio uses the window width.
+        int[] windowWidth = new int[1];
+        GLFW.glfwGetWindowSize(this.field_22787.method_22683().method_4490(), windowWidth, new int[1]);
+        return (int) Math.round(x[0] * this.field_22787.method_22683().method_4486() / windowWidth[0]);
     }
 
     private int getMouseY() {
         double[] x = new double[1];
         double[] y = new double[1];
         GLFW.glfwGetCursorPos(this.field_22787.method_22683().method_4490(), x, y);
-        return (int) Math.round(y[0] * this.field_22787.method_22683().method_4502() / this.field_22787.method_22683().method_4506());
+        int[] windowHeight = new int[1];
+        GLFW.glfwGetWindowSize(this.field_22787.method_22683().method_4490(), new int[1], windowHeight);
+        return (int) Math.round(y[0] * this.field_22787.method_22683().method_4502() / windowHeight[0]);
     }
 }

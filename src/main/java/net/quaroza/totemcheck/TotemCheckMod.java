@@ -284,9 +284,10 @@ public final class TotemCheckMod implements ClientModInitializer {
                 }
             }
 
-            // Matches the five-argument centred form without a shadow flag; if several match, the
-            // last one in getMethods order wins.
+            // Matches the five-argument centred form without a shadow flag; it returns void, unlike
+            // the left-aligned draw with the same parameters, which returns an int.
             if (params.length == 5
+                    && method.getReturnType() == void.class
                     && params[0] == class_327.class
                     && params[2] == int.class
                     && params[3] == int.class

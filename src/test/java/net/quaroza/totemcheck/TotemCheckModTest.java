@@ -163,8 +163,9 @@ final class TotemCheckModTest {
     }
 
     @Test
-    void previewFollowsTheMouseStatePolledFromGlfw() throws Exception {
+    void previewFollowsTheMouseStatePolledFromGlfwOnAHighDpiWindow() throws Exception {
         openScreen();
+        game.method_22683().pixelRatio = 2;
         try {
             xdotool("mousemove", "320", "230", "mousedown", "1");
             List<String> drawn = frame();
@@ -177,6 +178,7 @@ final class TotemCheckModTest {
             assertTrue(frame().contains("text \"!\" 194,132 x1.0 #FFFF0000"));
         } finally {
             xdotool("mouseup", "1");
+            game.method_22683().pixelRatio = 1;
         }
     }
 
@@ -237,11 +239,13 @@ final class TotemCheckModTest {
     }
 
     @Test
-    void missingEmptyOrUnreadableFileGivesDefaults() throws IOException {
+    void missingEmptyMalformedOrUnreadableFileGivesDefaults() throws IOException {
         deleteSettings();
         assertDefaults(TotemCheckConfig.load());
         Files.createDirectories(FILE.getParent());
         Files.writeString(FILE, "");
+        assertDefaults(TotemCheckConfig.load());
+        Files.writeString(FILE, "{\"x\": 10,");
         assertDefaults(TotemCheckConfig.load());
         Files.delete(FILE);
         Files.createDirectory(FILE);
