@@ -107,7 +107,7 @@ public final class TotemCheckConfigScreen extends class_437 {
     public boolean method_25402(double mouseX, double mouseY, int button) {
         // Only a left click inside the scaled preview starts a drag; the offset keeps the grab
         // point under the cursor instead of snapping the corner to it.
-        if (button == 0 && isInsidePreview(mouseX, mouseY)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && isInsidePreview(mouseX, mouseY)) {
             dragging = true;
             dragOffsetX = (int) mouseX - working.x;
             dragOffsetY = (int) mouseY - working.y;
@@ -118,7 +118,7 @@ public final class TotemCheckConfigScreen extends class_437 {
 
     @Override
     public boolean method_25403(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (dragging && button == 0) {
+        if (dragging && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             working.x = (int) mouseX - dragOffsetX;
             working.y = (int) mouseY - dragOffsetY;
             return true;
@@ -128,7 +128,7 @@ public final class TotemCheckConfigScreen extends class_437 {
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dragging = false;
         }
         return super.method_25406(mouseX, mouseY, button);
